@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays raw sound resources for the page and reports back through UICallback.Trigger. Each mpList
@@ -18,13 +18,13 @@ public class ObvalioAudio {
 	private static final String LOG_TAG = "ObvalioPlatformAudi";
 	private ObvalioDroid mCtx; 
 	private WebView mAppView;
-	private HashMap<String,ArrayList> mpList;
+	private ConcurrentHashMap<String,ArrayList> mpList;
 
 	
 	public ObvalioAudio(ObvalioDroid ctx, WebView appView) {
 		mCtx = ctx;
 		mAppView = appView;				
-		mpList = new HashMap<String,ArrayList>();
+		mpList = new ConcurrentHashMap<String,ArrayList>();
 	}
 	
 	public void ClearBuffer() {
@@ -36,8 +36,13 @@ public class ObvalioAudio {
             mpList.remove(name);
     }
 	
-	private void TriggerCallback(String callback, String sound) {
-		mAppView.loadUrl("javascript:UICallback.Trigger({name:'"+callback+"', sound:'"+sound+"'})");
+	// Players and Stop call back from their own threads, and a WebView takes calls only on the UI thread.
+	private void TriggerCallback(final String callback, final String sound) {
+		mCtx.runOnUiThread(new Runnable() {
+			public void run() {
+				mAppView.loadUrl("javascript:UICallback.Trigger({name:'"+callback+"', sound:'"+sound+"'})");
+			}
+		});
 	}
 	
 	/**
@@ -48,7 +53,11 @@ public class ObvalioAudio {
 		if (!mpList.containsKey(name)) {
 		Thread t = new Thread() {
 			public void run() {
-				final MediaPlayer mp = MediaPlayer.create(mCtx,mCtx.ResourceByName(name, "raw"));
+				int resource = mCtx.ResourceByName(name, "raw");
+				// There is nothing to play for a name with no sound (0), or for one that create cannot prepare.
+				final MediaPlayer mp = resource == 0 ? null : MediaPlayer.create(mCtx,resource);
+				if (mp == null)
+					return;
 				mp.setOnCompletionListener(new OnCompletionListener() {
 					  public void onCompletion(MediaPlayer mp) {
 						  mp.release();
@@ -61,7 +70,11 @@ public class ObvalioAudio {
 				list.add(mp);
 				list.add(loop);
 				list.add(callback);
-				mpList.put(name, list);
+				// A second quick call may have made a player for the name meanwhile: only the first is kept.
+				if (mpList.putIfAbsent(name, list) != null) {
+					mp.release();
+					return;
+				}
 				// Only loop == 1 loops. A looping sound stays in mpList until Stop or StopAll.
 				if (loop == 1)
 					mp.setLooping(true);
@@ -78,6 +91,9 @@ public class ObvalioAudio {
             Thread t = new Thread() {
                 public void run() {
                     ArrayList list = mpList.get(name);
+                    // The sound may have ended, and its entry gone, since the check above.
+                    if (list == null)
+                        return;
                     MediaPlayer mp = (MediaPlayer)list.get(0);
                     if (mp.isPlaying()) {
                         // Swaps in an empty listener so the release-and-callback listener from
@@ -104,6 +120,8 @@ public class ObvalioAudio {
         while (keys.hasNext() ) {
             String name = (String)keys.next();
             ArrayList list = mpList.get(name);
+            if (list == null)
+                continue;
             MediaPlayer mp = (MediaPlayer)list.get(0);
             TriggerCallback((String)list.get(2),name);
             mp.stop();

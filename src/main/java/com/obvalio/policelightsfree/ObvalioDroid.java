@@ -248,7 +248,7 @@ public class ObvalioDroid extends Activity {
                 startActivity(intent);
                 return true;
             }
-            if (url.startsWith("tel://")) {
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
                 return true;

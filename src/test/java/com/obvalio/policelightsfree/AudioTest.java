@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +47,14 @@ public class AudioTest extends StartedTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    long playing() {
+        return players.stream().filter(p -> p.getState() == State.STARTED).count();
+    }
+
     /** Plays the sound looping and waits until that makes the given number of players playing. */
     void playLooping(String name, String callback, int playing) throws Exception {
         audio.PlayResource(name, 1, callback);
-        waitFor(() -> players.stream().filter(p -> p.getState() == State.STARTED).count() == playing);
+        waitFor(() -> playing() == playing);
     }
 
     @Test
@@ -85,17 +90,32 @@ public class AudioTest extends StartedTest {
 
     @Test
     public void aNamePlayingIsNotStartedAgainUntilItsEntryIsCleared() throws Exception {
-        playLooping("policeclassic", "siren", 1);
+        // A player takes a while to make, as a sound file takes a while to prepare.
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> {
+            players.add(shadow);
+            SystemClock.sleep(100);
+        });
         audio.PlayResource("policeclassic", 1, "siren");
-        Thread.sleep(200);
-        assertEquals(1, players.size());
+        audio.PlayResource("policeclassic", 1, "siren");
+        Thread.sleep(400);
+        assertEquals(1, playing());
+        audio.PlayResource("policeclassic", 1, "siren");
+        Thread.sleep(400);
+        assertEquals(1, playing());
         audio.ClearBufferName("policeclassic");
         playLooping("policeclassic", "siren", 2);
     }
 
     @Test
-    public void resourceByNameGivesZeroForNoSuchSound() {
+    public void aNameWithNoSoundIsNotPlayedAndNothingFails() throws Exception {
         assertEquals(R.raw.germanclassic, activity.ResourceByName("germanclassic", "raw"));
         assertEquals(0, activity.ResourceByName("nosuchsound", "raw"));
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        audio.PlayResource("nosuchsound", 0, "ended");
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), failures);
+        assertTrue(players.isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.obvalio.policelightsfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -27,10 +28,13 @@ public abstract class StartedTest {
     StandAlone activity;
     WebView view;
 
+    /** Like a device's WebView, it refuses calls from any thread but the UI thread. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         @Implementation
         protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper())
+                throw new IllegalStateException("A WebView method was called off the UI thread: " + url);
             sent.add(url);
             super.loadUrl(url);
         }
