@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 public class AudioTest extends StartedTest {
     final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     ObvalioAudio audio;
+    /** How long the host takes to make a player, as a sound file takes a while to prepare. */
+    long preparing = 0;
 
     @Before
     public void tellTheHostOfTheSounds() {
@@ -30,7 +32,10 @@ public class AudioTest extends StartedTest {
             Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + activity.ResourceByName(name, "raw"));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new MediaInfo(1000, 0));
         }
-        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> {
+            players.add(shadow);
+            SystemClock.sleep(preparing);
+        });
         audio = bound("UIAudioDevice");
     }
 
@@ -90,11 +95,7 @@ public class AudioTest extends StartedTest {
 
     @Test
     public void aNamePlayingIsNotStartedAgainUntilItsEntryIsCleared() throws Exception {
-        // A player takes a while to make, as a sound file takes a while to prepare.
-        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> {
-            players.add(shadow);
-            SystemClock.sleep(100);
-        });
+        preparing = 100;
         audio.PlayResource("policeclassic", 1, "siren");
         audio.PlayResource("policeclassic", 1, "siren");
         Thread.sleep(400);
@@ -111,10 +112,11 @@ public class AudioTest extends StartedTest {
         assertEquals(R.raw.germanclassic, activity.ResourceByName("germanclassic", "raw"));
         assertEquals(0, activity.ResourceByName("nosuchsound", "raw"));
         List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
         audio.PlayResource("nosuchsound", 0, "ended");
         Thread.sleep(200);
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler);
         assertEquals(List.of(), failures);
         assertTrue(players.isEmpty());
     }
