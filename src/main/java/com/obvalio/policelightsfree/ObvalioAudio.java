@@ -118,7 +118,7 @@ public class ObvalioAudio {
 	public void StopAll() {
         Iterator<String> keys = mpList.keySet().iterator();
         while (keys.hasNext() ) {
-            String name = (String)keys.next();
+            String name = keys.next();
             ArrayList list = mpList.get(name);
             if (list == null)
                 continue;

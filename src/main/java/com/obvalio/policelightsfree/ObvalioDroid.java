@@ -202,7 +202,6 @@ public class ObvalioDroid extends Activity {
             Log.d(LOG_TAG, message);
             AlertDialog.Builder alertBldr = new AlertDialog.Builder(mCtx);
             GapOKDialog okHook = new GapOKDialog();
-            GapCancelDialog cancelHook = new GapCancelDialog();
             
             alertBldr.setMessage(message);
             alertBldr.setTitle("Alert");

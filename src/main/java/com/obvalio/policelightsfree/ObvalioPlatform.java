@@ -28,9 +28,7 @@ public class ObvalioPlatform {
 	 * Returns a random UUID as a 36-character hyphenated string.
 	 */
 	public String CreateUUID() {
-		UUID idOne = new UUID(5, 10);
-		idOne = UUID.randomUUID();		
-		return idOne.toString();
+		return UUID.randomUUID().toString();
 	}
 	
 	/**
