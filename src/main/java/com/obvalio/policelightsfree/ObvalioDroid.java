@@ -127,8 +127,8 @@ public class ObvalioDroid extends Activity {
 
     public void FullBrightness() {
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		// 1F is full brightness. It applies only while this window is shown.
-		layout.screenBrightness = 1F;
+		// Full brightness applies only while this window is shown.
+		layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(layout);    	
     }
 
